@@ -27,10 +27,11 @@ public class main extends JavaPlugin implements Listener {
     
     /**
      * Returns the first line of the update endpoint's reply, which is compared as a version
-     * string. Network errors propagate to the caller as IOException.
+     * string. Network errors propagate to the caller as IOException. The system property
+     * m84tref.updateUrl points it at another address.
      */
     public String getLatestVersion() throws IOException {
-	URL url = new URL("https://api.spigotmc.org/legacy/update.php?resource=100770");
+	URL url = new URL(System.getProperty("m84tref.updateUrl", "https://api.spigotmc.org/legacy/update.php?resource=100770"));
 	InputStream inputStream = url.openStream();
 	Scanner scanner = new Scanner(inputStream);
 	String string = scanner.nextLine();
