@@ -92,6 +92,9 @@ public class main extends JavaPlugin implements Listener {
             // Any sender with no arguments gets the main help line. The remaining lines are sent
             // only to holders of m84tref.info.
             sender.sendMessage(getConfig().getString("commands.main").replace("&", "§"));
+            if (!sender.hasPermission("m84tref.info")) {
+                return true;
+            }
         }
         if (command.getName().equalsIgnoreCase("referral") && args.length == 0 && sender.hasPermission("m84tref.info")) {
             sender.sendMessage(getConfig().getString("commands.create").replace("&", "§"));
@@ -101,7 +104,8 @@ public class main extends JavaPlugin implements Listener {
             sender.sendMessage(getConfig().getString("commands.info").replace("&", "§"));
             sender.sendMessage(getConfig().getString("commands.close").replace("&", "§"));
         } else if (command.getName().equalsIgnoreCase("referral") && args.length == 1 && !args[0].equalsIgnoreCase("create")
-                && !args[0].equalsIgnoreCase("set") && !args[0].equalsIgnoreCase("remove") && !args[0].equalsIgnoreCase("close")&& sender.hasPermission("m84tref.get")) {
+                && !args[0].equalsIgnoreCase("set") && !args[0].equalsIgnoreCase("remove") && !args[0].equalsIgnoreCase("close")
+                && !args[0].equalsIgnoreCase("info") && !args[0].equalsIgnoreCase("setmax") && sender.hasPermission("m84tref.get")) {
             // A non-null result means something is stored under this code's name. Bukkit returns
             // the section's text form for a section, so an existing code with child keys passes
             // this check.
@@ -174,10 +178,9 @@ public class main extends JavaPlugin implements Listener {
                                 String cmds = referralfile.getString("Referrals." + args[0] + ".CMDS." + cmdIndex);
                                 String cmdfinal;
                                 // A line that starts with '/' and has at least one more character
-                                // has its slashes removed before dispatch. Note that replace drops
-                                // every '/', not only the leading one.
+                                // has that leading '/' removed before dispatch.
                                 if (cmds.matches("/.+")) {
-                                    cmdfinal = cmds.replace("/", "");
+                                    cmdfinal = cmds.substring(1);
                                     cmdfinal = cmdfinal.replace("%player%", sender.getName());
                                     // Reward commands run as the console, with %player% replaced
                                     // by the redeemer's name. "give %player% diamond 1" becomes
@@ -452,7 +455,7 @@ public class main extends JavaPlugin implements Listener {
                         if (args[2].equalsIgnoreCase("item")) {
                             // Any value containing a digit or '?' is stored as given
                             // (upper-cased). Otherwise ":1" is appended, so "dirt" becomes
-                            // "DIRT:1". This branch sends no success message.
+                            // "DIRT:1".
                             if (args[4].matches(".*[?0-9]+.*")) {
                                 referralfile.set("Referrals." + args[1] + ".ITEMS." + args[3], args[4].toUpperCase());
                                 try {
@@ -471,6 +474,7 @@ public class main extends JavaPlugin implements Listener {
                                 } catch (IOException ex) {
                                     Logger.getLogger(main.class.getName()).log(Level.SEVERE, null, ex);
                                 }
+                                sender.sendMessage(getConfig().getString("messages.successfully").replace("&", "§"));
                             }
                         } else if (args[2].equalsIgnoreCase("cmd")) {
 
@@ -755,7 +759,7 @@ public class main extends JavaPlugin implements Listener {
                         //Cmd from list
                         
                     }
-                    sender.sendMessage(getConfig().getString("status.msg").replace("&", "§") + " " + referralfile.getString("Referrals." + args[1] + ".MSG").replace("&", "§"));
+                    sender.sendMessage(getConfig().getString("status.msg").replace("&", "§") + " " + referralfile.getString("Referrals." + args[1] + ".MSG", "").replace("&", "§"));
                     
                     //Message of referral
                     
