@@ -33,9 +33,11 @@ public class main extends JavaPlugin implements Listener {
     public String getLatestVersion() throws IOException {
 	URL url = new URL(System.getProperty("m84tref.updateUrl", "https://api.spigotmc.org/legacy/update.php?resource=100770"));
 	InputStream inputStream = url.openStream();
-	Scanner scanner = new Scanner(inputStream);
-	String string = scanner.nextLine();
-	return string;
+	// Closing the scanner closes the stream as well, on success or on error.
+	try (Scanner scanner = new Scanner(inputStream)) {
+	    String string = scanner.nextLine();
+	    return string;
+	}
     }
 
     @Override
@@ -453,10 +455,14 @@ public class main extends JavaPlugin implements Listener {
                     // The index must be all digits, even for msg, where it is not used.
                     if (args[3].matches("[0-9]+")) {
                         if (args[2].equalsIgnoreCase("item")) {
-                            // Any value containing a digit or '?' is stored as given
-                            // (upper-cased). Otherwise ":1" is appended, so "dirt" becomes
-                            // "DIRT:1".
-                            if (args[4].matches(".*[?0-9]+.*")) {
+                            // A value containing ':' is stored as given (upper-cased). Otherwise
+                            // ":1" is appended, so "dirt" becomes "DIRT:1". A value that redemption
+                            // could not drop (unknown material, amount neither digits nor '?') is
+                            // refused.
+                            String[] itempart = (args[4].contains(":") ? args[4] : args[4] + ":1").toUpperCase().split(":");
+                            if (itempart.length < 2 || Material.getMaterial(itempart[0]) == null || !itempart[1].matches("[?]|[0-9]+")) {
+                                sender.sendMessage(getConfig().getString("messages.noitem").replace("&", "§"));
+                            } else if (args[4].contains(":")) {
                                 referralfile.set("Referrals." + args[1] + ".ITEMS." + args[3], args[4].toUpperCase());
                                 try {
                                     referralfile.save(referral);

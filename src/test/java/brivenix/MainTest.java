@@ -143,10 +143,12 @@ class MainTest {
         type("referral create SPRING");
         assertReplies("referral set SPRING item 3 emerald:4", "messages.successfully");
         assertReplies("referral set SPRING item 4 dirt", "messages.successfully");
+        assertReplies("referral set SPRING item 5 music_disc_13", "messages.successfully");
         assertReplies("referral set SPRING cmd 2 give %player% diamond 1", "messages.successfully");
         assertReplies("referral set SPRING msg 1 &aWelcome from %player%", "messages.successfully");
         assertEquals("EMERALD:4", stored("SPRING.ITEMS.3"));
         assertEquals("DIRT:1", stored("SPRING.ITEMS.4"));
+        assertEquals("MUSIC_DISC_13:1", stored("SPRING.ITEMS.5"));
         assertEquals("give %player% diamond 1", stored("SPRING.CMDS.2"));
         assertEquals("&aWelcome from CONSOLE", stored("SPRING.MSG"));
     }
@@ -254,5 +256,8 @@ class MainTest {
         }
         assertReplies("referral set SPRING hat 1 dirt", "messages.novalid");
         assertReplies("referral remove SPRING hat 1", "messages.novalid");
+        assertReplies("referral set SPRING item 3 diamondd", "messages.noitem");
+        assertReplies("referral set SPRING item 3 diamond:x", "messages.noitem");
+        assertNull(stored("SPRING.ITEMS.3"));
     }
 }

@@ -2,7 +2,7 @@
 package org.bukkit;
 
 public enum Material {
-    DIAMOND, EMERALD, GOLD_INGOT, IRON_INGOT, STONE, DIRT, OAK_LOG, BREAD, APPLE, COOKED_BEEF;
+    DIAMOND, EMERALD, GOLD_INGOT, IRON_INGOT, STONE, DIRT, OAK_LOG, BREAD, APPLE, COOKED_BEEF, MUSIC_DISC_13;
 
     /** The material of that exact name, or null when there is none. */
     public static Material getMaterial(String name) {
