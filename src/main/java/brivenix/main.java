@@ -35,8 +35,7 @@ public class main extends JavaPlugin implements Listener {
 	InputStream inputStream = url.openStream();
 	// Closing the scanner closes the stream as well, on success or on error.
 	try (Scanner scanner = new Scanner(inputStream)) {
-	    String string = scanner.nextLine();
-	    return string;
+	    return scanner.nextLine();
 	}
     }
 
@@ -163,10 +162,7 @@ public class main extends JavaPlugin implements Listener {
 
                                     //Sender is only player                                        
                                
-                                    String onlyplayer = getConfig().getString("messages.onlyplayer");
-                                    onlyplayer = onlyplayer.replace("&", "§");
-                                    sender.sendMessage(
-                                            onlyplayer);
+                                    sender.sendMessage(getConfig().getString("messages.onlyplayer").replace("&", "§"));
                                 }
                             }
                             i++;
@@ -278,10 +274,7 @@ public class main extends JavaPlugin implements Listener {
 
                         //Player uses referral before
 
-                        String wasused = getConfig().getString("messages.wasused");
-                        wasused = wasused.replace("&", "§");
-                        sender.sendMessage(
-                                wasused);
+                        sender.sendMessage(getConfig().getString("messages.wasused").replace("&", "§"));
                     }
                 } else {
 
@@ -498,10 +491,7 @@ public class main extends JavaPlugin implements Listener {
                                 sb.deleteCharAt(sb.length() - 1);
                             }
 
-                            String cmd;
-                            cmd = sb.toString();
-
-                            referralfile.set("Referrals." + args[1] + ".CMDS." + args[3], cmd);
+                            referralfile.set("Referrals." + args[1] + ".CMDS." + args[3], sb.toString());
 
                             //Set cmd of referral code
 
@@ -521,11 +511,9 @@ public class main extends JavaPlugin implements Listener {
                                 sb.deleteCharAt(sb.length() - 1);
                             }
 
-                            String msg;
-                            msg = sb.toString();
                             // As on create, %player% is replaced with the name of the player
                             // running set, at the time it runs.
-                            referralfile.set("Referrals." + args[1] + ".MSG", msg.replace("%player%", sender.getName()));
+                            referralfile.set("Referrals." + args[1] + ".MSG", sb.toString().replace("%player%", sender.getName()));
 
                             //Set message of gift
                             
