@@ -591,34 +591,28 @@ public class main extends JavaPlugin implements Listener {
                             // Removing entry n shifts every later entry down by one so the list
                             // stays gap-free. With ITEMS 1..3, removing 1 copies 2→1 and 3→2, then
                             // deletes 3.
-                            int specint = Integer.parseInt(args[3]);
+                            int nextIndex = Integer.parseInt(args[3]);
 
-                            specint += 1;
+                            nextIndex += 1;
 
                             // If no entry follows n, n is the last entry and is simply deleted.
-                            if (referralfile.getString("Referrals." + args[1] + ".ITEMS." + specint) == null) {
-                                int specintm = specint;
-                                specintm -= 1;
-                                referralfile.set("Referrals." + args[1] + ".ITEMS." + specintm, null);
+                            if (referralfile.getString("Referrals." + args[1] + ".ITEMS." + nextIndex) == null) {
+                                referralfile.set("Referrals." + args[1] + ".ITEMS." + (nextIndex - 1), null);
                                 
                                 //Remove %arg% item of referral code
                                 
                             } else {
-                                while (referralfile.getString("Referrals." + args[1] + ".ITEMS." + specint) != null) {
-                                    String maxstring = referralfile.getString("Referrals." + args[1] + ".ITEMS." + specint);
-                                    int specintm = specint;
-                                    specintm -= 1;
-                                    referralfile.set("Referrals." + args[1] + ".ITEMS." + specintm, maxstring);
+                                while (referralfile.getString("Referrals." + args[1] + ".ITEMS." + nextIndex) != null) {
+                                    String nextEntry = referralfile.getString("Referrals." + args[1] + ".ITEMS." + nextIndex);
+                                    referralfile.set("Referrals." + args[1] + ".ITEMS." + (nextIndex - 1), nextEntry);
                                     // The blanked slot is either overwritten on the next pass or
                                     // deleted below when it turns out to be the last one.
-                                    referralfile.set("Referrals." + args[1] + ".ITEMS." + specint, "");
-                                    specint += 1;
+                                    referralfile.set("Referrals." + args[1] + ".ITEMS." + nextIndex, "");
+                                    nextIndex += 1;
                                     // Once the next index is missing, the slot just vacated is the
                                     // old last entry and is removed.
-                                    if (referralfile.getString("Referrals." + args[1] + ".ITEMS." + specint) == null) {
-                                        specintm = specint;
-                                        specintm -= 1;
-                                        referralfile.set("Referrals." + args[1] + ".ITEMS." + specintm, null);
+                                    if (referralfile.getString("Referrals." + args[1] + ".ITEMS." + nextIndex) == null) {
+                                        referralfile.set("Referrals." + args[1] + ".ITEMS." + (nextIndex - 1), null);
                                         
                                         //Remove %arg% item of referral code
                                         
@@ -634,29 +628,23 @@ public class main extends JavaPlugin implements Listener {
                         } else if (args[2].equalsIgnoreCase("cmd")) {
 
                             // Same down-shift as for items, applied to CMDS.
-                            int specint = Integer.parseInt(args[3]);
+                            int nextIndex = Integer.parseInt(args[3]);
 
-                            specint += 1;
+                            nextIndex += 1;
 
-                            if (referralfile.getString("Referrals." + args[1] + ".CMDS." + specint) == null) {
-                                int specintm = specint;
-                                specintm -= 1;
-                                referralfile.set("Referrals." + args[1] + ".CMDS." + specintm, null);
+                            if (referralfile.getString("Referrals." + args[1] + ".CMDS." + nextIndex) == null) {
+                                referralfile.set("Referrals." + args[1] + ".CMDS." + (nextIndex - 1), null);
                                 
                                 //Remove %arg% cmd of referral code
                                 
                             } else {
-                                while (referralfile.getString("Referrals." + args[1] + ".CMDS." + specint) != null) {
-                                    String maxstring = referralfile.getString("Referrals." + args[1] + ".CMDS." + specint);
-                                    int specintm = specint;
-                                    specintm -= 1;
-                                    referralfile.set("Referrals." + args[1] + ".CMDS." + specintm, maxstring);
-                                    referralfile.set("Referrals." + args[1] + ".CMDS." + specint, "");
-                                    specint += 1;
-                                    if (referralfile.getString("Referrals." + args[1] + ".CMDS." + specint) == null) {
-                                        specintm = specint;
-                                        specintm -= 1;
-                                        referralfile.set("Referrals." + args[1] + ".CMDS." + specintm, null);
+                                while (referralfile.getString("Referrals." + args[1] + ".CMDS." + nextIndex) != null) {
+                                    String nextEntry = referralfile.getString("Referrals." + args[1] + ".CMDS." + nextIndex);
+                                    referralfile.set("Referrals." + args[1] + ".CMDS." + (nextIndex - 1), nextEntry);
+                                    referralfile.set("Referrals." + args[1] + ".CMDS." + nextIndex, "");
+                                    nextIndex += 1;
+                                    if (referralfile.getString("Referrals." + args[1] + ".CMDS." + nextIndex) == null) {
+                                        referralfile.set("Referrals." + args[1] + ".CMDS." + (nextIndex - 1), null);
                                         
                                         //Remove %arg% cmd of referral code
                                         
